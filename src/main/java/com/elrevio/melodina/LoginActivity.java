@@ -28,6 +28,7 @@ import cn.refactor.library.SmoothCheckBox;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -127,9 +128,9 @@ public class LoginActivity extends AppCompatActivity {
         firebaseAuth.signInWithCredential(authCredential).addOnCompleteListener(LoginActivity.this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
-                if (task.p()) {
+                if (task.isSuccessful()) {
                     FirebaseUser user = firebaseAuth.getCurrentUser();
-                    registerUser("Google", user.F(), user.G(), user.K());
+                    registerUser("Google", user.getDisplayName(), user.getEmail(), user.getUid());
                 } else {
                     Toast.makeText(LoginActivity.this, "Failed to Sign IN", Toast.LENGTH_SHORT).show();
                 }
@@ -268,7 +269,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 if (resultCode != 0) {
                     GoogleSignInAccount acct = GoogleSignIn.getSignedInAccountFromIntent(intent).getResult();
-                    String authToken = acct.K();
+                    String authToken = acct.getIdToken();
                     firebaseSignInWithToken(authToken);
                 } else {
                     Toast.makeText(LoginActivity.this, getString(R.string.err_login_goole), Toast.LENGTH_SHORT).show();
@@ -301,7 +302,7 @@ public class LoginActivity extends AppCompatActivity {
 
         firebaseAuth = FirebaseAuth.getInstance();
         try {
-            FirebaseAuth.getInstance().g();
+            FirebaseAuth.getInstance().signOut();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,6 +399,14 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 attemptLogin();
+            }
+        });
+        findViewById(R.id.button_google).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build();
+                startActivityForResult(GoogleSignIn.getClient(LoginActivity.this, options).getSignInIntent(), 112);
             }
         });
     }

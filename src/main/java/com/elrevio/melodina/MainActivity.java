@@ -71,18 +71,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else {
             builder = new AlertDialog.Builder(MainActivity.this);
         }
-        builder.l(getString(R.string.exit));
-        builder.g(getString(R.string.sure_exit));
-        builder.j(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.exit));
+        builder.setMessage(getString(R.string.sure_exit));
+        builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 MainActivity.this.finish();
             }
         });
-        builder.h(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.m();
+        builder.show();
     }
 
     private void showDashboard() {
@@ -124,20 +124,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void replaceFragment(Fragment fragment, String tag, FragmentManager fragmentManger) {
-        for (int j = 0; j < fragmentManger.l0(); j++) {
-            fragmentManger.V0();
+        for (int j = 0; j < fragmentManger.getBackStackEntryCount(); j++) {
+            fragmentManger.popBackStackImmediate();
         }
-        FragmentTransaction transaction = fragmentManger.l();
-        transaction.u(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction transaction = fragmentManger.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (!tag.equals(getString(R.string.dashboard))) {
-            transaction.o(fragmentManger.r0().get(fragmentManger.l0()));
-            transaction.b(R.id.fragment, fragment, tag);
-            transaction.f(tag);
+            transaction.hide(fragmentManger.getFragments().get(fragmentManger.getBackStackEntryCount()));
+            transaction.add(R.id.fragment, fragment, tag);
+            transaction.addToBackStack(tag);
         } else {
-            transaction.r(R.id.fragment, fragment, tag);
+            transaction.replace(R.id.fragment, fragment, tag);
         }
-        transaction.h();
-        Q().w(tag);
+        transaction.commit();
+        getSupportActionBar().setTitle(tag);
         if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
@@ -199,15 +199,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (activeDialog != null && activeDialog.isShowing()) {
                 activeDialog.dismiss();
@@ -215,13 +215,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (slidingPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
-                    if (fragmentManager.l0() != 0) {
-                        Fragment f = fragmentManager.r0().get(fragmentManager.l0());
-                        String title = f.U();
+                    if (fragmentManager.getBackStackEntryCount() != 0) {
+                        Fragment f = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1);
+                        String title = f.getTag();
                         if (title.equals(getString(R.string.dashboard)) || title.equals(getString(R.string.home)) || title.equals(getString(R.string.categories)) || title.equals(getString(R.string.latest))) {
                             navigationView.setCheckedItem(R.id.nav_home);
                         }
-                        Q().w(title);
+                        getSupportActionBar().setTitle(title);
                         super.onBackPressed();
                     } else {
                         showExitDialog();
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onDestroy() {
         AppConfig.isAppActive = false;
-        if (PlayerService.player != null && !PlayerService.player.c()) {
+        if (PlayerService.player != null && !PlayerService.player.isPlaying()) {
             Intent i1 = new Intent(getApplicationContext(), PlayerService.class);
             i1.setAction("action.ACTION_STOP");
             startService(i1);

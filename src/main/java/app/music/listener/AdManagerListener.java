@@ -1,0 +1,4 @@
+package app.music.listener;
+
+public interface AdManagerListener {
+}

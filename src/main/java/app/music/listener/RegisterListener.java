@@ -1,0 +1,7 @@
+package app.music.listener;
+
+public interface RegisterListener {
+    void onStart();
+
+    void onEnd(String result, String code, String msg, String userId, String userName, String email, String password);
+}
