@@ -1,7 +1,19 @@
-# Run by the build: unpacks the AARs that Maven copied to target/aar, puts their classes
+# Run by the build: fetches the AARs (Maven puts none on a class path), puts their classes
 # into target/classes, and makes R (app and libraries) and the resource package with aapt.
 set -e
+mkdir -p target/aar
 cd target
+for c in androidx.appcompat:appcompat:1.0.2 androidx.fragment:fragment:1.0.0 androidx.core:core:1.2.0 \
+    androidx.drawerlayout:drawerlayout:1.0.0 androidx.customview:customview:1.0.0 androidx.recyclerview:recyclerview:1.0.0 \
+    androidx.coordinatorlayout:coordinatorlayout:1.0.0 androidx.cardview:cardview:1.0.0 androidx.lifecycle:lifecycle-runtime:2.0.0 \
+    androidx.lifecycle:lifecycle-viewmodel:2.0.0 androidx.lifecycle:lifecycle-livedata-core:2.0.0 androidx.arch.core:core-runtime:2.0.0 \
+    androidx.loader:loader:1.0.0 androidx.vectordrawable:vectordrawable:1.0.1 com.google.android.material:material:1.0.0 \
+    com.sothree.slidinguppanel:library:3.4.0 com.android.support:support-compat:28.0.0 com.google.android.gms:play-services-auth:20.7.0 \
+    com.google.android.gms:play-services-auth-api-phone:18.0.1 com.google.android.gms:play-services-auth-base:18.0.4 com.google.android.gms:play-services-base:18.0.1 \
+    com.google.android.gms:play-services-basement:18.2.0 com.google.android.gms:play-services-tasks:18.0.1 androidx.test:monitor:1.8.0; do
+  a=${c#*:}
+  [ -f aar/${a%:*}-${c##*:}.aar ] || mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy -Dartifact=$c:aar -DoutputDirectory=aar
+done
 S="-S ../src/main/res"
 for a in aar/*.aar; do
   d=${a%.aar}

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BackendServer {
 
-    // the last code sent to each email; the users by email, as {id, name}
+    // the last code sent to each email; the users by email: {id, name}
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final Map<String, String[]> users = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -40,7 +40,6 @@ public class BackendServer {
                         parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
             }
             byte[] answer = answer(form, settingsFile).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
@@ -64,8 +63,8 @@ public class BackendServer {
                 if (!message.isEmpty()) {
                     return json("code", "-2", "msg", message);
                 }
-                return json("code", "1", "latest_version_code", settings.getProperty("latest_version_code", "0"),
-                        "force_update", settings.getProperty("force_update", "false"),
+                return json("code", "1", "latest_version_code", settings.getProperty("latest_version_code"),
+                        "force_update", settings.getProperty("force_update", ""),
                         "update_url", settings.getProperty("update_url", ""), "ad_network", settings.getProperty("ad_network", ""));
             case "user_login":
                 String code = form.getOrDefault("password", "");

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-// a screen of the main window that shows its name
 public class FragmentText extends Fragment {
 
     private final int nameId;

@@ -4,7 +4,7 @@ import app.music.item.ItemUser;
 
 public class AppConfig {
 
-    // the app's backend; this machine's stand-in from stubs/ listens here
+    // the app's backend: the stand-in from stubs/ on this machine
     public static String serverUrl = "http://127.0.0.1:8765/";
 
     public static boolean isLoggedIn = false;
@@ -12,7 +12,6 @@ public class AppConfig {
     public static boolean isAppActive = false;
     public static String redirectUrl = "";
 
-    // filled from the server by LoadSettingsTask
     public static boolean forceUpdate = false;
     public static String latestVersionCode = "0";
     public static String updateUrl = "";

@@ -16,7 +16,7 @@ public class PrefsManager {
     public void saveLoginDetails(ItemUser user, boolean rememberMe, String password, String loginType) {
         prefs.edit().putString("user_id", user.getId()).putString("user_name", user.getName())
                 .putString("email", user.getEmail()).putString("password", password)
-                .putString("login_type", loginType).putBoolean("remember_me", rememberMe).apply();
+                .putBoolean("remember_me", rememberMe).apply();
     }
 
     public boolean isAutoLogin() {

@@ -96,7 +96,7 @@ public class UiHelper {
         show(builder);
     }
 
-    // shows the dialog, and keeps it where the main screen's back key finds it
+    // keeps the dialog where the main screen's back key finds it
     private void show(AlertDialog.Builder builder) {
         AlertDialog dialog = builder.setNegativeButton(android.R.string.ok, null).show();
         if (context instanceof BaseActivity) {

@@ -2,17 +2,20 @@ package com.elrevio.melodina;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.elrevio.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-// runs the app under Robolectric against the backend stand-in from stubs/
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -32,11 +34,6 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         settings = File.createTempFile("settings", ".properties");
         server = BackendServer.start(0, settings.getPath());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
     }
 
     @Before
@@ -51,12 +48,19 @@ public abstract class AppTest {
         Files.writeString(settings.toPath(), "package=com.elrevio.melodina\nlatest_version_code=1\n" + more);
     }
 
-    // waits for the server task in flight, then delivers its answer on the main thread
     static void await() throws Exception {
         FutureTask<Void> done = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(done);
         done.get(10, TimeUnit.SECONDS);
         idle();
+    }
+
+    static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     static void idle() {

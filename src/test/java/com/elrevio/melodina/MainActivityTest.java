@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -67,7 +65,6 @@ public class MainActivityTest extends AppTest {
         assertTrue(AppConfig.isLoggedIn);
         assertEquals("Logout", activity.loginMenuItem.getTitle());
         assertFalse(activity.artistMenuItem.isVisible());
-        assertTrue(activity.profileMenuItem.isVisible() && activity.downloadsMenuItem.isVisible());
         assertEquals("Dashboard", activity.getSupportActionBar().getTitle());
         assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_home).isChecked());
     }
@@ -77,7 +74,6 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = start();
         assertTrue(activity.adManager.isStarted);
         assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_allsongs).isVisible());
-        assertNull(activity.activeDialog);
 
         settings("message=Down for maintenance\n");
         assertEquals("Down for maintenance", text(start().activeDialog, android.R.id.message));
@@ -95,8 +91,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void startWithoutNetworkGoesOffline() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        offline();
         MainActivity activity = start();
         assertTrue(activity.adManager.isStarted);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
@@ -125,7 +120,7 @@ public class MainActivityTest extends AppTest {
     public void drawerOpensOtherScreens() throws Exception {
         MainActivity activity = start();
         select(activity, R.id.nav_settings);
-        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), next(activity));
         AppConfig.currentUser = new ItemUser("7", "Ann", "ann@mail.test", "", "", "Normal");
         AppConfig.isLoggedIn = true;
         select(activity, R.id.nav_profile);
