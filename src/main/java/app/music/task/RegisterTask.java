@@ -1,23 +1,15 @@
 package app.music.task;
 
-import android.os.AsyncTask;
-
-import com.elrevio.utils.UiHelper;
-
-import org.json.JSONObject;
-
 import app.music.listener.RegisterListener;
 import okhttp3.RequestBody;
 
-public class RegisterTask extends AsyncTask<String, String, String> {
+public class RegisterTask extends ServerTask {
 
     private final RegisterListener listener;
-    private final RequestBody requestBody;
-    private String code = "", msg = "", userId = "", userName = "", email = "";
 
     public RegisterTask(RegisterListener listener, RequestBody requestBody) {
+        super(requestBody);
         this.listener = listener;
-        this.requestBody = requestBody;
     }
 
     @Override
@@ -26,23 +18,8 @@ public class RegisterTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected String doInBackground(String... strings) {
-        try {
-            JSONObject json = UiHelper.callServer(requestBody);
-            code = json.getString("code");
-            msg = json.optString("msg");
-            userId = json.optString("user_id");
-            userName = json.optString("name");
-            email = json.optString("email");
-            return "1";
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "0";
-        }
-    }
-
-    @Override
     protected void onPostExecute(String result) {
-        listener.onEnd(result, code, msg, userId, userName, email, "");
+        listener.onEnd(result, json.optString("code"), json.optString("msg"), json.optString("user_id"), json.optString("name"),
+                json.optString("email"), "");
     }
 }
