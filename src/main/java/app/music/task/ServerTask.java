@@ -2,11 +2,14 @@ package app.music.task;
 
 import android.os.AsyncTask;
 
-import com.elrevio.utils.UiHelper;
+import com.elrevio.utils.AppConfig;
 
 import org.json.JSONObject;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 // sends a request to the app's server; result "1" when it answered, its answer in json
 abstract class ServerTask extends AsyncTask<String, String, String> {
@@ -20,8 +23,9 @@ abstract class ServerTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        try {
-            json = UiHelper.callServer(requestBody);
+        Request request = new Request.Builder().url(AppConfig.serverUrl).post(requestBody).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            json = new JSONObject(response.body().string());
             return "1";
         } catch (Exception e) {
             e.printStackTrace();

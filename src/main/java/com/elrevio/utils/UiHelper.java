@@ -18,15 +18,10 @@ import com.elrevio.melodina.BaseActivity;
 import com.elrevio.melodina.LoginActivity;
 import com.elrevio.melodina.R;
 
-import org.json.JSONObject;
-
 import java.io.File;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 public class UiHelper {
 
@@ -34,14 +29,6 @@ public class UiHelper {
 
     public UiHelper(Context context) {
         this.context = context;
-    }
-
-    // posts a request to the app's server and returns its JSON answer
-    public static JSONObject callServer(RequestBody requestBody) throws Exception {
-        Request request = new Request.Builder().url(AppConfig.serverUrl).post(requestBody).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
     }
 
     public RequestBody getRequestBody(String method, int page, String socialId, String songId, String albumId, String loginType,
