@@ -14,6 +14,7 @@ import okhttp3.Response;
 // sends a request to the app's server; result "1" when it answered, its answer in json
 abstract class ServerTask extends AsyncTask<String, String, String> {
 
+    private static final OkHttpClient client = new OkHttpClient();
     private final RequestBody requestBody;
     JSONObject json = new JSONObject();
 
@@ -24,7 +25,7 @@ abstract class ServerTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         Request request = new Request.Builder().url(AppConfig.serverUrl).post(requestBody).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = client.newCall(request).execute()) {
             json = new JSONObject(response.body().string());
             return "1";
         } catch (Exception e) {

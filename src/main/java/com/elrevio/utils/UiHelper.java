@@ -65,11 +65,12 @@ public class UiHelper {
     }
 
     public void showMessageDialog(String msg) {
-        show(new AlertDialog.Builder(context, R.style.ThemeDialog).setMessage(msg));
+        show(new AlertDialog.Builder(context, R.style.ThemeDialog).setMessage(msg).setNegativeButton(android.R.string.ok, null));
     }
 
     public void showErrorDialog(String title, String msg) {
-        show(new AlertDialog.Builder(context, R.style.ThemeDialog).setTitle(title).setMessage(msg));
+        show(new AlertDialog.Builder(context, R.style.ThemeDialog).setTitle(title).setMessage(msg)
+                .setNegativeButton(android.R.string.ok, null));
     }
 
     public void showUpdateDialog(final String url, boolean isCancelable) {
@@ -85,7 +86,7 @@ public class UiHelper {
 
     // keeps the dialog where the main screen's back key finds it
     private void show(AlertDialog.Builder builder) {
-        AlertDialog dialog = builder.setNegativeButton(android.R.string.ok, null).show();
+        AlertDialog dialog = builder.show();
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).activeDialog = dialog;
         }
