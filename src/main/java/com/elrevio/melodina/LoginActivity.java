@@ -287,8 +287,17 @@ public class LoginActivity extends AppCompatActivity {
             String message = intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE);
             String code = digitsOnly(message);
             passwordField.setText(code);
-            loginButton.performClick();
+            // the code field's watcher submits a six-digit code itself
+            if (passwordField.length() != 6) {
+                loginButton.performClick();
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(smsReceiver);
+        super.onDestroy();
     }
 
     @Override

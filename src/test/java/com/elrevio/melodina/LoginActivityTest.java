@@ -110,6 +110,7 @@ public class LoginActivityTest extends AppTest {
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Code: " + code));
         await();
         assertTrue(AppConfig.isLoggedIn);
+        assertEquals("Welcome fa", getTextOfLatestToast());
     }
 
     @Test
