@@ -1,7 +1,5 @@
 package app.music.listener;
 
-public interface LoginListener {
-    void onStart();
-
+public interface LoginListener extends TaskListener {
     void onEnd(String result, String responseCode, String msg, String userId, String userName);
 }

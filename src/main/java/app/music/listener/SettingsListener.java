@@ -1,7 +1,5 @@
 package app.music.listener;
 
-public interface SettingsListener {
-    void onStart();
-
+public interface SettingsListener extends TaskListener {
     void onEnd(String result, String responseCode, String msg);
 }

@@ -7,18 +7,10 @@ import com.elrevio.utils.AppConfig;
 import app.music.listener.SettingsListener;
 import okhttp3.FormBody;
 
-public class LoadSettingsTask extends ServerTask {
-
-    private final SettingsListener listener;
+public class LoadSettingsTask extends ServerTask<SettingsListener> {
 
     public LoadSettingsTask(Context context, SettingsListener listener) {
-        super(new FormBody.Builder().add("method", "app_settings").add("package", context.getPackageName()).build());
-        this.listener = listener;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        listener.onStart();
+        super(listener, new FormBody.Builder().add("method", "app_settings").add("package", context.getPackageName()).build());
     }
 
     @Override

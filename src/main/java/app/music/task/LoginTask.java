@@ -3,18 +3,10 @@ package app.music.task;
 import app.music.listener.LoginListener;
 import okhttp3.RequestBody;
 
-public class LoginTask extends ServerTask {
-
-    private final LoginListener listener;
+public class LoginTask extends ServerTask<LoginListener> {
 
     public LoginTask(LoginListener listener, RequestBody requestBody) {
-        super(requestBody);
-        this.listener = listener;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        listener.onStart();
+        super(listener, requestBody);
     }
 
     @Override

@@ -3,18 +3,10 @@ package app.music.task;
 import app.music.listener.RegisterListener;
 import okhttp3.RequestBody;
 
-public class RegisterTask extends ServerTask {
-
-    private final RegisterListener listener;
+public class RegisterTask extends ServerTask<RegisterListener> {
 
     public RegisterTask(RegisterListener listener, RequestBody requestBody) {
-        super(requestBody);
-        this.listener = listener;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        listener.onStart();
+        super(listener, requestBody);
     }
 
     @Override

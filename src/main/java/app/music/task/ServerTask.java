@@ -6,20 +6,28 @@ import com.elrevio.utils.AppConfig;
 
 import org.json.JSONObject;
 
+import app.music.listener.TaskListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
 // sends a request to the app's server; result "1" when it answered, its answer in json
-abstract class ServerTask extends AsyncTask<String, String, String> {
+abstract class ServerTask<L extends TaskListener> extends AsyncTask<String, String, String> {
 
     private static final OkHttpClient client = new OkHttpClient();
+    final L listener;
     private final RequestBody requestBody;
     JSONObject json = new JSONObject();
 
-    ServerTask(RequestBody requestBody) {
+    ServerTask(L listener, RequestBody requestBody) {
+        this.listener = listener;
         this.requestBody = requestBody;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStart();
     }
 
     @Override
