@@ -48,7 +48,7 @@ import app.music.listener.RegisterListener;
 import app.music.task.LoginTask;
 import app.music.task.RegisterTask;
 
-import lib.font.context.core.FontContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 @SuppressWarnings("Convert2Diamond")
 public class LoginActivity extends AppCompatActivity {
@@ -260,7 +260,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

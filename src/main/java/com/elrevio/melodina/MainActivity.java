@@ -38,7 +38,7 @@ import app.music.listener.AdManagerListener;
 import app.music.listener.SettingsListener;
 import app.music.task.LoadSettingsTask;
 
-import lib.font.context.core.FontContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import java.util.EventListener;
 
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
