@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 112) {
             try {
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     GoogleSignInAccount acct = GoogleSignIn.getSignedInAccountFromIntent(intent).getResult();
                     String authToken = acct.getIdToken();
                     firebaseSignInWithToken(authToken);
@@ -324,17 +324,17 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
-        checkboxLayout = (LinearLayout) findViewById(R.id.ll_checkbox);
-        rememberCheckBox = (SmoothCheckBox) findViewById(R.id.cb_rememberme);
-        emailField = (EditText) findViewById(R.id.et_login_email);
-        passwordField = (EditText) findViewById(R.id.et_login_password);
-        loginButton = (Button) findViewById(R.id.button_login);
-        skipButton = (Button) findViewById(R.id.button_skip);
-        signupText = (TextView) findViewById(R.id.tv_login_signup);
+        checkboxLayout = findViewById(R.id.ll_checkbox);
+        rememberCheckBox = findViewById(R.id.cb_rememberme);
+        emailField = findViewById(R.id.et_login_email);
+        passwordField = findViewById(R.id.et_login_password);
+        loginButton = findViewById(R.id.button_login);
+        skipButton = findViewById(R.id.button_skip);
+        signupText = findViewById(R.id.tv_login_signup);
         loginButton.setBackground(uiHelper.getButtonBackground(getResources().getColor(R.color.primary)));
         skipButton.setBackground(uiHelper.getButtonBackground(Color.WHITE));
         skipButton.setTextColor(getResources().getColor(R.color.primary));
-        TextView headText = (TextView) findViewById(R.id.tv);
+        TextView headText = findViewById(R.id.tv);
         headText.setTypeface(headText.getTypeface(), Typeface.BOLD);
         signupText.setTypeface(signupText.getTypeface(), Typeface.BOLD);
         loginButton.setTypeface(loginButton.getTypeface(), Typeface.BOLD);
@@ -378,8 +378,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 // submit on its own once a six character code is entered
-                int num = Integer.parseInt(String.valueOf(s.length()));
-                if (num == 6) {
+                if (s.length() == 6) {
                     loginButton.performClick();
                 }
             }

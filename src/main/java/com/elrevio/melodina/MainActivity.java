@@ -113,7 +113,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         adManager.init();
                         baseHelper.onConfigLoaded();
                     }
-                    boolean isAudience = AppConfig.adNetwork.equals("admob");
                 }
             }
 
@@ -198,14 +197,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             default:
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -216,8 +215,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
                     if (fragmentManager.getBackStackEntryCount() != 0) {
-                        Fragment f = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1);
-                        String title = f.getTag();
+                        Fragment fragment = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1);
+                        String title = fragment.getTag();
                         if (title.equals(getString(R.string.dashboard)) || title.equals(getString(R.string.home)) || title.equals(getString(R.string.categories)) || title.equals(getString(R.string.latest))) {
                             navigationView.setCheckedItem(R.id.nav_home);
                         }
@@ -234,8 +233,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout fl = (FrameLayout) findViewById(R.id.content_frame);
-        getLayoutInflater().inflate(R.layout.content_main, fl);
+        FrameLayout contentFrame = findViewById(R.id.content_frame);
+        getLayoutInflater().inflate(R.layout.content_main, contentFrame);
         prefsManager = new PrefsManager(this);
 
         if (prefsManager.isAutoLogin()) {
@@ -276,9 +275,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onDestroy() {
         AppConfig.isAppActive = false;
         if (PlayerService.player != null && !PlayerService.player.isPlaying()) {
-            Intent i1 = new Intent(getApplicationContext(), PlayerService.class);
-            i1.setAction("action.ACTION_STOP");
-            startService(i1);
+            Intent stopIntent = new Intent(getApplicationContext(), PlayerService.class);
+            stopIntent.setAction("action.ACTION_STOP");
+            startService(stopIntent);
         }
         super.onDestroy();
     }
